@@ -56,14 +56,14 @@ public class Join implements Listener {
             }, config.getInt("join-message.message-time"));
         }
         // A null latestversion means no version is known yet, so no notice is sent; the comparison
-        // ignores case.
-        if(plugin.latestversion != null && !plugin.version.equalsIgnoreCase(plugin.latestversion)) {
+        // is made against plugin.yml's raw version and ignores case.
+        if(plugin.latestversion != null && !plugin.getDescription().getVersion().equalsIgnoreCase(plugin.latestversion)) {
             if (player.isOp() || player.hasPermission("ajoin.admin")) {
                 player.sendMessage(plugin.nombre + ChatColor.BLUE + " New version available! "
                         + ChatColor.GRAY + "(" + ChatColor.LIGHT_PURPLE
                         + plugin.latestversion + ChatColor.GRAY + ")");
                 player.sendMessage(plugin.nombre + ChatColor.BLUE + " You can download it at: "
-                        + ChatColor.DARK_BLUE + "https://www.spigotmc.org/resources/41736/");
+                        + ChatColor.DARK_BLUE + "https://www.spigotmc.org/resources/84111/");
             }
         }
     }

@@ -28,7 +28,7 @@ public class Spawn implements Listener {
         AJoin plugin = JavaPlugin.getPlugin(AJoin.class);
         Player player = event.getPlayer();
         // Saves the plugin configuration on every join, before any spawn key is read.
-        plugin.saveConfig();
+        config.save();
         // First-join handling applies only to players with no earlier record on this server.
         if(!player.hasPlayedBefore() && config.getBoolean("spawn.spawn-first-join"))
         {
