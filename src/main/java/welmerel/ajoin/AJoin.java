@@ -80,7 +80,9 @@ public class AJoin extends JavaPlugin {
 			int timed_out = 1250;
 			con.setConnectTimeout(timed_out);
 			con.setReadTimeout(timed_out);
-			latestversion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				latestversion = reader.readLine();
+			}
 			// Only short replies (up to 7 characters) are treated as a version string; longer ones
 			// are ignored, and a null reply throws and falls into the catch.
 			if (latestversion.length() <= 7) {

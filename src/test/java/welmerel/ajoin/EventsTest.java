@@ -49,7 +49,7 @@ class EventsTest {
 		Servidor server = new Servidor(folder, "join-message.enabled", false, "leave-message.enabled", false, "welcome-text.enabled", false,
 				gated + ".enabled", true, gated + ".permission.enabled", true, gated + ".permission.permission", "node");
 		server.type();
-		List<String> out = server.type("join Steve", "join Alex node", "join Admin op", "quit Steve", "quit Alex", "quit Admin", "tick 40");
+		List<String> out = server.type("join Steve", "join Alex node", "join Admin op", "tick 40", "quit Steve", "quit Alex", "quit Admin", "tick 40");
 		assertEquals(List.of(false, true, true), List.of("Steve", "Alex", "Admin").stream().map(name -> String.join("", out).contains(name)).toList(), out.toString());
 	}
 
@@ -71,6 +71,8 @@ class EventsTest {
 	@Test
 	void respawnAtTheSpawn() throws IOException {
 		Servidor server = new Servidor(folder, "spawn.spawn-on-death", true);
+		server.type();
+		assertEquals(List.of("[respawn] Admin world 0.0 64.0 0.0 0.0 0.0"), server.type("join Admin op", "die Admin"));
 		server.type(SET_SPAWN);
 		assertEquals(List.of("[respawn] Admin " + SPAWN), server.type("die Admin"));
 		server.set("spawn.spawn-on-death", false);

@@ -92,6 +92,7 @@ public class StandInServer {
 					if (event.getQuitMessage() != null) {
 						server.log(event.getQuitMessage());
 					}
+					event.getPlayer().disconnect();
 				}
 				case "move" -> player(words[1]).setLocation(new Location(server.getWorld(words[2]), Double.parseDouble(words[3]),
 						Double.parseDouble(words[4]), Double.parseDouble(words[5]), Float.parseFloat(words[6]), Float.parseFloat(words[7])));

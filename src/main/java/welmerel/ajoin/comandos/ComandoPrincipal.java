@@ -80,9 +80,9 @@ public class ComandoPrincipal implements CommandExecutor {
 					return true;
 				}
 			} else if (args[0].equalsIgnoreCase("spawn")){
-				// Only x is checked; the other spawn keys are assumed present because setspawn
-				// always writes all six together.
-				if(config.contains("spawn.spawn.x")){
+				// Only x and the world are checked; the other spawn keys are assumed present
+				// because setspawn always writes all six together.
+				if(config.contains("spawn.spawn.x") && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null){
 					// When the permission gate is off, anyone can teleport; when it is on, either
 					// the configured node or ajoin.admin is enough.
 					if(config.getBoolean("spawn.permissions.command-spawn.enabled")){
@@ -90,7 +90,6 @@ public class ComandoPrincipal implements CommandExecutor {
 							// Stored numbers are read back as strings and parsed; a hand-edited
 							// non-numeric value throws NumberFormatException.
 							Double x = Double.valueOf(config.getString("spawn.spawn.x")); Double y = Double.valueOf(config.getString("spawn.spawn.y")); Double z = Double.valueOf(config.getString("spawn.spawn.z")); Float p = Float.valueOf(config.getString("spawn.spawn.pitch")); Float yaw = Float.valueOf(config.getString("spawn.spawn.yaw"));
-							// Returns null if no world with the saved name is currently loaded.
 							World world = plugin.getServer().getWorld(config.getString("spawn.spawn.world"));
 							player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("messages.prefix") + config.getString("messages.teleport")));
 							// The Location constructor takes yaw before pitch, the opposite of the

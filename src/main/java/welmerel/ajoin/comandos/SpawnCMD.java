@@ -32,9 +32,9 @@ public class SpawnCMD implements CommandExecutor {
 			return true;
 		}
 		Player player = (Player) sender;
-		// Checks only spawn.spawn.x for existence; the other five keys are assumed to have been
-		// written together with it.
-		if(config.contains("spawn.spawn.x")){
+		// Checks spawn.spawn.x for existence and that the saved world is loaded; the other four
+		// keys are assumed to have been written together with them.
+		if(config.contains("spawn.spawn.x") && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null){
 			if(config.getBoolean("spawn.permissions.command-spawn.enabled")){
 				// ajoin.admin always passes, whatever node is configured in
 				// spawn.permissions.command-spawn.permission.
@@ -42,7 +42,6 @@ public class SpawnCMD implements CommandExecutor {
 					// Values are fetched as strings and parsed, so both numbers saved by set and
 					// numbers edited by hand as text are accepted.
 					Double x = Double.valueOf(config.getString("spawn.spawn.x")); Double y = Double.valueOf(config.getString("spawn.spawn.y")); Double z = Double.valueOf(config.getString("spawn.spawn.z")); Float p = Float.valueOf(config.getString("spawn.spawn.pitch")); Float yaw = Float.valueOf(config.getString("spawn.spawn.yaw"));
-					// Returns null if the saved world is not loaded under that name.
 					World world = plugin.getServer().getWorld(config.getString("spawn.spawn.world"));
 					// The teleport message is sent before the teleport itself, so it appears even
 					// if the teleport does not succeed.

@@ -31,26 +31,23 @@ public class Leave implements Listener {
         AJoin plugin = JavaPlugin.getPlugin(AJoin.class);
 
         if(config.getBoolean("leave-message.enabled")) {
-            // The task keeps a reference to the quit event and reads the player from it when it
-            // runs, after the player has already left.
+            // The permission and the placeholders are read at the moment of quitting, while the
+            // player is still online; only the broadcast waits for the delay.
+            Player player = event.getPlayer();
+            boolean permitido = config.getBoolean("leave-message.permission.enabled") && (player.hasPermission(config.getString
+                    ("leave-message.permission.permission")) || player.hasPermission("ajoin.admin"));
+            String line = config.getString("leave-message.message");
+            // Placeholders are filled before colour codes, so values they insert
+            // may also carry ampersand colour codes.
+            String text = PlaceholderAPI.setPlaceholders(player, line);
             Bukkit.getScheduler().runTaskLater(plugin, new Runnable() {
                 @Override
                 public void run() {
-                    Player player = event.getPlayer();
                     if(config.getBoolean("leave-message.permission.enabled")) {
-                        // The permission check runs on the departed player inside the delayed
-                        // task, not at the moment of quitting.
-                        if(player.hasPermission(config.getString
-                                ("leave-message.permission.permission")) || player.hasPermission("ajoin.admin")) {
-                            String line = config.getString("leave-message.message");
-                            // Placeholders are filled before colour codes, so values they insert
-                            // may also carry ampersand colour codes.
-                            String text = PlaceholderAPI.setPlaceholders(player, line);
+                        if(permitido) {
                             Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', text));
                         }
                     }else {
-                        String line = config.getString("leave-message.message");
-                        String text = PlaceholderAPI.setPlaceholders(player, line);
                         Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', text));
                     }
                 }

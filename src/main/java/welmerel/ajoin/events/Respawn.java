@@ -26,7 +26,9 @@ public class Respawn implements Listener {
     @EventHandler
     public void respawn(PlayerRespawnEvent event) {
         AJoin plugin = JavaPlugin.getPlugin(AJoin.class);
-        if(config.getBoolean("spawn.spawn-on-death"))
+        // Only a saved spawn in a loaded world is used; otherwise the server's own point stays.
+        if(config.getBoolean("spawn.spawn-on-death") && config.contains("spawn.spawn.x")
+                && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null)
         {
             Player player = event.getPlayer();
             if(config.getBoolean("spawn.permissions.spawn-on-death.enabled"))
@@ -34,16 +36,12 @@ public class Respawn implements Listener {
                 if(player.hasPermission(config.getString
                         ("spawn.permissions.spawn-on-death.permission")) || player.hasPermission("ajoin.admin"))
                 {
-                    // Coordinates are stored as strings and parsed here; a missing or non-numeric
-                    // value throws, unlike the join path, which first checks that spawn.spawn.x
-                    // exists.
+                    // Coordinates are stored as strings and parsed here; a non-numeric value throws.
                     Double x = Double.valueOf(config.getString("spawn.spawn.x"));
                     Double y = Double.valueOf(config.getString("spawn.spawn.y"));
                     Double z = Double.valueOf(config.getString("spawn.spawn.z"));
                     Float p = Float.valueOf(config.getString("spawn.spawn.pitch"));
                     Float yaw = Float.valueOf(config.getString("spawn.spawn.yaw"));
-                    // An unknown world name yields a null world in the location handed to the
-                    // event.
                     World world = plugin.getServer().getWorld(config.getString("spawn.spawn.world"));
                     // Location takes yaw before pitch, so the arguments are deliberately in a
                     // different order from the reads above.

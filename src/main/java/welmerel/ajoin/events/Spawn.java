@@ -36,9 +36,10 @@ public class Spawn implements Listener {
             // gate to take effect.
             if(config.getBoolean("spawn.permissions.spawn-firts-join.enabled")) {
 
-                // Teleporting requires a saved spawn, shown by spawn.spawn.x being present; the
-                // other coordinates are then assumed present and numeric.
-                if(config.contains("spawn.spawn.x") && (player.hasPermission(config.getString
+                // Teleporting requires a saved spawn, shown by spawn.spawn.x being present, in a
+                // loaded world; the other coordinates are then assumed present and numeric.
+                if(config.contains("spawn.spawn.x") && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null
+                        && (player.hasPermission(config.getString
                         ("spawn.permissions.spawn-firts-join.permission")) || player.hasPermission("ajoin.admin")))
                 {
                     Double x = Double.valueOf(config.getString("spawn.spawn.x"));
@@ -55,7 +56,8 @@ public class Spawn implements Listener {
             {
                 // Repeats the hasPlayedBefore check already made by the enclosing condition, so it
                 // is always true here.
-                if(config.contains("spawn.spawn.x") && !player.hasPlayedBefore())
+                if(config.contains("spawn.spawn.x") && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null
+                        && !player.hasPlayedBefore())
                 {
                     Double x = Double.valueOf(config.getString("spawn.spawn.x"));
                     Double y = Double.valueOf(config.getString("spawn.spawn.y"));
@@ -72,7 +74,8 @@ public class Spawn implements Listener {
         {
             // Returning players only; together with the first-join branch, a player is moved at
             // most once per join.
-            if (config.contains("spawn.spawn.x") && player.hasPlayedBefore()) {
+            if (config.contains("spawn.spawn.x") && plugin.getServer().getWorld(config.getString("spawn.spawn.world")) != null
+                    && player.hasPlayedBefore()) {
 
                 // With the gate off every returning player is moved; with it on, only holders of
                 // the node or ajoin.admin.
@@ -96,8 +99,6 @@ public class Spawn implements Listener {
                         Double z = Double.valueOf(config.getString("spawn.spawn.z"));
                         Float p = Float.valueOf(config.getString("spawn.spawn.pitch"));
                         Float yaw = Float.valueOf(config.getString("spawn.spawn.yaw"));
-                        // A world name that does not resolve leaves the teleport target with a
-                        // null world.
                         World world = plugin.getServer().getWorld(config.getString("spawn.spawn.world"));
                         Location l = new Location(world, x, y, z, yaw, p);
                         player.teleport(l);

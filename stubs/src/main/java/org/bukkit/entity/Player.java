@@ -35,6 +35,11 @@ public class Player implements CommandSender {
 		return op || permissions.contains(name);
 	}
 
+	/** The server drops the nodes given to a player who has left; an op still holds every node. */
+	public void disconnect() {
+		permissions.clear();
+	}
+
 	public boolean hasPlayedBefore() {
 		return playedBefore;
 	}
