@@ -77,9 +77,9 @@ public class AJoin extends JavaPlugin {
 			HttpURLConnection con = (HttpURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=84111").openConnection();
 			// Value is in milliseconds (1.25 s) and is used for both connect and read, so an
 			// unreachable server delays enabling by at most about 2.5 s.
-			int timed_out = 1250;
-			con.setConnectTimeout(timed_out);
-			con.setReadTimeout(timed_out);
+			int timeout = 1250;
+			con.setConnectTimeout(timeout);
+			con.setReadTimeout(timeout);
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
 				latestversion = reader.readLine();
 			}
